@@ -16,20 +16,20 @@ public class MainActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_main);
 
         final Button consultar = (Button) findViewById(R.id.consultar);
-        final EditText exportar = (EditText) findViewById(R.id.cedula);
+        final EditText cedula = (EditText) findViewById(R.id.cedula);
 
         consultar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (exportar.getText().toString().isEmpty()){
+                if (cedula.getText().toString().isEmpty()){
 
                     Toast.makeText(getApplicationContext(), "Debe incluir un número de cédula", Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     Intent intent = new Intent (v.getContext(), Resultados.class);
-                    intent.putExtra("frase", exportar.getText().toString());
+                    intent.putExtra("frase", cedula.getText().toString());
                     startActivityForResult(intent, 0);
 
                 }

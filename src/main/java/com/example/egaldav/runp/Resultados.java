@@ -26,22 +26,22 @@ public class Resultados extends AppCompatActivity {
         String fraseimportada = getIntent().getExtras().getString("frase");
         String textoPasado = fraseimportada;
 
-        TextView out = (TextView)findViewById(R.id.verCedula);
+        TextView verCedula = (TextView)findViewById(R.id.verCedula);
 
 
-        String url1 = "http://registry.example/intranet/runp_process.php?uid=" + Uri.encode(textoPasado);
+        String url = "http://registry.example/intranet/runp_process.php?uid=" + Uri.encode(textoPasado);
 
-        out.setText("Identificación\t\t" + textoPasado);
+        verCedula.setText("Identificación\t\t" + textoPasado);
 
 
 
-        new AsyncTaskExample().execute(url1);
+        new ConsultaRegistro().execute(url);
 
 
     }
 
 
-    public class AsyncTaskExample extends AsyncTask <String, String, String[] > {
+    public class ConsultaRegistro extends AsyncTask <String, String, String[] > {
 
         // Slots 0-1 hold the names; each registration then fills five consecutive slots.
         String[] objetos = new String[30];
