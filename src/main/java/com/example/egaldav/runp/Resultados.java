@@ -23,8 +23,7 @@ public class Resultados extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resultados);
 
-        String fraseimportada = getIntent().getExtras().getString("frase");
-        String textoPasado = fraseimportada;
+        String textoPasado = getIntent().getExtras().getString("frase");
 
         TextView verCedula = (TextView)findViewById(R.id.verCedula);
 
